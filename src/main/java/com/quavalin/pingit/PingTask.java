@@ -1,0 +1,145 @@
+package com.quavalin.pingit;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.a.a.f;
+
+/**
+ * Runs the ping loop off the main thread and publishes ("graph", value) and ("toast", message)
+ * pairs for the main thread to apply.
+ */
+class PingTask extends AsyncTask<String, String, String> {
+
+	final PingService service;
+
+	PingTask(PingService service) {
+		this.service = service;
+	}
+
+	@Override
+	protected String doInBackground(String... aurl) {
+		String toastMessage = "";
+		String data = "";
+		String temp = "";
+		String[] dataX = { "", "No network connection." };
+		// isRunning is checked only between rounds, so after the service stops, the current ping
+		// and sleep still complete.
+		while (service.isRunning == true) {
+			service.pingCount++;
+			data = service.pingHost();
+
+			try {
+				// A failure plots as 2000 with icon "x". The first string must match pingHost's
+				// fallback text, so change both together.
+				if (data.indexOf("No network connection.") >= 0
+						|| data.indexOf("100% packet loss") >= 0) {
+					temp = "x";
+					toastMessage = "No network connection.";
+					dataX[1] = "2000";
+				} else {
+
+					// Example: "min/avg/max/mdev = 12.3/45.6/78.9/1.0 ms" splits after the last
+					// '=' into ["= 12.3", "45.6", "78.9", "1.0 ms"]. Index 1 is the average, 45.6,
+					// which gives icon "1".
+					dataX = data.substring(data.lastIndexOf("=")).split("/");
+					toastMessage = "PING = " + dataX[1] + " ms";
+					// Bands are 250 ms wide: up to 250 is "1", up to 500 is "2", and so on; above
+					// 1250 is "6". These match the graph's label steps.
+					temp = Double.parseDouble(dataX[1]) <= 250 ? "1" : Double
+							.parseDouble(dataX[1]) <= 500 ? "2"
+							: Double.parseDouble(dataX[1]) <= 750 ? "3"
+									: Double.parseDouble(dataX[1]) <= 1000 ? "4"
+											: Double.parseDouble(dataX[1]) <= 1250 ? "5"
+													: "6";
+				}
+			} catch (NumberFormatException e) {
+				// log error
+				service.logger.logErrorWithDialog(e.getLocalizedMessage());
+			}
+
+			publishProgress("graph", dataX[1]);
+
+			String notificationMessage = new EventTracker(service).runCommand(
+					"date", false);
+
+			service.showNotification2(toastMessage, notificationMessage, temp);
+
+			if (Boolean
+					.valueOf(service.preferences
+							.getBoolean(
+									service.getString(R.string.pref_key_isEnabledToastNotification),
+									Boolean.parseBoolean(service.getString(R.string.pref_default_isEnabledToastNotification))))
+							) {
+
+				
+				publishProgress("toast", toastMessage);
+			}
+
+			String pref_key_pingInterval_value = service.preferences
+					.getString(service.getString(R.string.pref_key_pingInterval),
+							service.getString(R.string.pref_default_pingInterval));
+
+			try {	
+				// The interval preference is in seconds; for example "5" sleeps 5000 ms.
+				Thread.sleep(Integer.parseInt(pref_key_pingInterval_value) * 1000);
+			} catch (NumberFormatException e) {
+				// log error
+				service.logger.logErrorWithDialog(e.getLocalizedMessage());
+			} catch (InterruptedException e) {
+				// log error
+				service.logger.logErrorWithDialog(e.getLocalizedMessage());
+			}
+		}
+		
+		
+		return null;
+
+	}
+
+	/**
+	 * Runs on the main thread, so it can touch the static graph series and show toasts.
+	 */
+	@Override
+	protected void onProgressUpdate(String... strings) {
+		service.logger.logDebug("onProgressUpdate()");
+		service.logger.logDebug("strings[0] = " + strings[0]
+				+ " strings[1] = " + strings[1]);
+		if (strings[0].equals("toast")) {
+			service.logger.showToast(strings[1]);
+		} else if (strings[0].equals("graph")) {
+			String dataX1 = strings[1];
+			
+
+			PingHistory pingHistory = new PingHistory(service);
+			pingHistory.open();
+			long nextTimeStamp = pingHistory.addPingValue(dataX1);
+
+			long currentNow = pingHistory.getRangeLevel();
+
+			pingHistory.close();
+
+			SharedPreferences sharedPreferences = service
+					.getSharedPreferences(
+							service.getString(R.string.pref_appPref), 0);
+			Boolean isApplicationRunning = Boolean
+					.valueOf(sharedPreferences.getBoolean("isActive", false));
+			// The static series are touched only while MainActivity is between onStart and onStop,
+			// as shown by its isActive flag. The range segment spans the last 40 ids, matching
+			// MainActivity.
+			if (isApplicationRunning) {
+					MainActivity.pingSeries.a(
+							new f(nextTimeStamp, Double
+									.parseDouble(dataX1)), true);
+
+					MainActivity.rangeSeries
+							.a(new f[] {
+									new f(nextTimeStamp - 40,
+											currentNow),
+									new f(nextTimeStamp, currentNow) });
+				
+			}
+		}
+	}
+
+}
