@@ -2,6 +2,8 @@ package com.quavalin.pingit;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -68,7 +70,14 @@ public class AppLogger {
 		alertDialog.show();
 	}
 
+	/**
+	 * Called off the main thread, the toast is posted to the main thread, which Toast needs.
+	 */
 	public void showToast(String message) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(() -> showToast(message));
+			return;
+		}
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		logDebug(message);
 	}

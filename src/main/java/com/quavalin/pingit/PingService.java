@@ -203,7 +203,7 @@ public class PingService extends Service {
 		} catch (Exception e) {
 			// fall back to the raw command output, if any
 			pingResult = data;
-			logger.logErrorWithDialog(e.getLocalizedMessage());
+			logger.logErrorWithToast(e.getLocalizedMessage());
 		}
 
 		return pingResult;

@@ -55,7 +55,7 @@ class PingTask extends AsyncTask<String, String, String> {
 				}
 			} catch (NumberFormatException e) {
 				// log error
-				service.logger.logErrorWithDialog(e.getLocalizedMessage());
+				service.logger.logErrorWithToast(e.getLocalizedMessage());
 			}
 
 			publishProgress("graph", dataX[1]);
@@ -85,10 +85,10 @@ class PingTask extends AsyncTask<String, String, String> {
 				Thread.sleep(Integer.parseInt(pref_key_pingInterval_value) * 1000);
 			} catch (NumberFormatException e) {
 				// log error
-				service.logger.logErrorWithDialog(e.getLocalizedMessage());
+				service.logger.logErrorWithToast(e.getLocalizedMessage());
 			} catch (InterruptedException e) {
 				// log error
-				service.logger.logErrorWithDialog(e.getLocalizedMessage());
+				service.logger.logErrorWithToast(e.getLocalizedMessage());
 			}
 		}
 		
