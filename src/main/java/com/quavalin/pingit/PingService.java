@@ -51,11 +51,11 @@ public class PingService extends Service {
 		// Must be set before the task starts, or its loop condition fails at once and no ping
 		// runs.
 		isRunning = true;
+		// Shown before the task starts, so it cannot overwrite the first ping result.
+		showForegroundNotification();
 
 		PingTask pingTask = new PingTask(this);
 		pingTask.execute("");
-
-		showForegroundNotification();
 	}
 
 	@Override

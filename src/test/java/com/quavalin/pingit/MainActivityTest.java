@@ -3,10 +3,11 @@ package com.quavalin.pingit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import com.a.a.f;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +32,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private final Context context = RuntimeEnvironment.getApplication();
+	private Context context;
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+	}
 
 	@After
 	public void tearDown() {
@@ -77,5 +85,105 @@ public class MainActivityTest {
 		controller.stop();
 		assertFalse(appPref.getBoolean("isActive", true));
 		assertTrue(logged("activityStop MainActivity"));
+	}
+
+	static String pageOf(Dialog dialog) {
+		WebView view = (WebView) shadowOf((android.app.AlertDialog) dialog).getView();
+		return shadowOf(view).getLastLoadedUrl();
+	}
+
+	private SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	@Test
+	public void firstRunShowsHelpAndAboutAndAnUpgradeAboutOnly() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		assertEquals(2, shown.size());
+		assertEquals("file:///android_asset/help.html", pageOf(shown.get(0)));
+		assertEquals("file:///android_asset/about.html", pageOf(shown.get(1)));
+		assertEquals("1.0", prefs().getString(context.getString(R.string.pref_key_version), null));
+		assertEquals("1.0", new AppVersionBridge(activity).getAppVersion());
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+
+		prefs().edit().putString(context.getString(R.string.pref_key_version), "0.9").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(3, ShadowDialog.getShownDialogs().size());
+		assertEquals("file:///android_asset/about.html", pageOf(ShadowDialog.getLatestDialog()));
+		assertEquals("1.0", prefs().getString(context.getString(R.string.pref_key_version), null));
+	}
+
+	@Test
+	public void buttonStartsAndStopsTheService() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ImageView button = (ImageView) activity.findViewById(R.id.bStartStopPingService);
+		button.performClick();
+		assertEquals("Ping Service Started", ShadowToast.getTextOfLatestToast());
+		assertEquals(PingService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+		assertEquals(R.drawable.ic_stop, imageOf(button));
+		assertTrue(logged("event ui_action button_press bStartPingService null"));
+
+		PingService.isRunning = true;
+		button.performClick();
+		assertEquals("Ping Service Stopped", ShadowToast.getTextOfLatestToast());
+		assertEquals(PingService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+		assertEquals(R.drawable.ic_play, imageOf(button));
+		assertTrue(logged("event ui_action button_press bStopPingService null"));
+
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(R.drawable.ic_stop, imageOf((ImageView) activity.findViewById(R.id.bStartStopPingService)));
+	}
+
+	@Test
+	public void menuShowsPagesAndOpensSettings() {
+		prefs().edit().putString(context.getString(R.string.pref_key_version), "1.0").commit();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(3, shadowOf(activity).getOptionsMenu().size());
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuHelp));
+		assertEquals("file:///android_asset/help.html", pageOf(ShadowDialog.getLatestDialog()));
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuAbout));
+		assertEquals("file:///android_asset/about.html", pageOf(ShadowDialog.getLatestDialog()));
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuSettings));
+		assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(logged("event ui_action button_press mtHelp null"));
+		assertTrue(logged("event ui_action button_press mtAbout null"));
+		assertTrue(logged("event ui_action button_press mtSettings null"));
+	}
+
+	@Test
+	public void ratingIsAskedAfterEnoughStartsAndDaysUntilAnswered() {
+		prefs().edit().putString(context.getString(R.string.pref_key_version), "1.0").commit();
+		SharedPreferences session = context.getSharedPreferences(AppSession.PREFS, 0);
+		session.edit().putLong(AppSession.KEY_LAUNCH_COUNT, 5).commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(7, session.getLong(AppSession.KEY_LAUNCH_COUNT, 0));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		session.edit().putLong(AppSession.KEY_FIRST_LAUNCH, System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(context.getString(R.string.rate_title), shadowOf(dialog).getTitle());
+		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.quavalin.pingit", store.getDataString());
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void labelsNameOnlyTheYSteps() {
+		PingLabelFormatter formatter = new PingLabelFormatter(null);
+		assertEquals("0 ms", formatter.a(0, false));
+		assertEquals("1500 ms", formatter.a(1500, false));
+		assertEquals("", formatter.a(300, false));
+		assertNull(formatter.a(250, true));
 	}
 }
