@@ -23,7 +23,7 @@ public abstract class b extends View {
 	private final RectF plot = new RectF();
 	private final ScaleGestureDetector scaleDetector;
 	private double viewStart, viewSize, minY, maxY;
-	private boolean manualY, scrollable, scalable, showHorizontalLabels = true;
+	private boolean scrollable, scalable, showHorizontalLabels = true;
 	private a_2 formatter;
 	private float lastX;
 
@@ -57,11 +57,10 @@ public abstract class b extends View {
 		viewSize = size;
 	}
 
-	/** Fixes the y range. */
+	/** Sets the y range. */
 	public void a(double max, double min) {
 		maxY = max;
 		minY = min;
-		manualY = true;
 	}
 
 	public void setScrollable(boolean scrollable) {
@@ -106,15 +105,6 @@ public abstract class b extends View {
 		float size = style.textSize;
 		plot.set(style.verticalLabelsWidth, title.isEmpty() ? size / 2 : size * 2,
 				getWidth() - size / 2, getHeight() - (showHorizontalLabels ? size * 2 : size / 2));
-		if (!manualY) {
-			minY = Double.MAX_VALUE;
-			maxY = -Double.MAX_VALUE;
-			for (j data : series)
-				for (f point : data.points) {
-					minY = Math.min(minY, point.y);
-					maxY = Math.max(maxY, point.y);
-				}
-		}
 		paint.setTextSize(size);
 		paint.setStrokeWidth(1);
 		paint.setTextAlign(Align.CENTER);
