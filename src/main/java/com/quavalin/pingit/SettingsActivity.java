@@ -57,6 +57,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	@Override
 	public void onDestroy() {
 		logger.logDebug("onDestroy()");
+		adView.a();
 		super.onDestroy();
 		preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
 	}
@@ -75,12 +76,14 @@ public class SettingsActivity extends PreferenceActivity implements
 
 	@Override
 	protected void onPause() {
+		adView.b();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		adView.c();
 	}
 
 	@Override
