@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 		pingHistory = new PingHistory(MainActivity.this);
 		pingHistory.open();
 		List<PingValue> pingValues = pingHistory.getPingValues();
-		long currentNow = pingHistory.getRangeLevel();
+		long rangeLevel = pingHistory.getRangeLevel();
 		pingHistory.close();
 		logger.logDebug("pingValues.size() = " + pingValues.size());
 		// The range line needs the newest id, so it is only seeded when history is non-empty.
@@ -163,16 +163,16 @@ public class MainActivity extends Activity {
 			rangeSeries
 					.a(new f[] {
 							new f(pingValues.get(pingValues.size() - 1)
-									.getId() - 40, currentNow),
+									.getId() - 40, rangeLevel),
 							new f(pingValues.get(pingValues.size() - 1)
-									.getId(), currentNow) });
+									.getId(), rangeLevel) });
 		}
 		// Values are stored as strings and parsed here. PingTask records a failed ping as 2000.
-		for (PingValue environmentPingValue : pingValues) {
+		for (PingValue pingValue : pingValues) {
 			pingSeries
-					.a(new f(environmentPingValue
+					.a(new f(pingValue
 							.getId(), Double
-							.parseDouble(environmentPingValue
+							.parseDouble(pingValue
 									.getValue())),
 							true);
 		}
@@ -235,10 +235,10 @@ public class MainActivity extends Activity {
 			// so it is reached by reflection.
 			if (menu.getClass().getSimpleName().equals("MenuBuilder")) {
 				try {
-					Method m = menu.getClass().getDeclaredMethod(
+					Method method = menu.getClass().getDeclaredMethod(
 							"setOptionalIconsVisible", Boolean.TYPE);
-					m.setAccessible(true);
-					m.invoke(menu, true);
+					method.setAccessible(true);
+					method.invoke(menu, true);
 				} catch (NoSuchMethodException e) {
 					// A missing method only shows a toast; any other reflection failure is
 					// rethrown unchecked.

@@ -23,12 +23,12 @@ class PingLabelFormatter implements a_2
     @Override
     public String a(double value, boolean isValueX) 
     {
-        String g = null;
+        String label = null;
         if(!isValueX) 
         {
-            g = value == 0 ? "0 ms" : (value == 250 ? "250 ms" : (value == 500 ? "500 ms" : (value == 750 ? "750 ms" : (value == 1000 ? "1000 ms" : (value == 1250 ? "1250 ms" : (value == 1500 ? "1500 ms" : ""))))));
+            label = value == 0 ? "0 ms" : (value == 250 ? "250 ms" : (value == 500 ? "500 ms" : (value == 750 ? "750 ms" : (value == 1000 ? "1000 ms" : (value == 1250 ? "1250 ms" : (value == 1500 ? "1500 ms" : ""))))));
         }
-        return g;
+        return label;
     }
 
 }

@@ -77,7 +77,7 @@ public class PingService extends Service {
 		return Service.START_STICKY;
 	}
 
-	private void updateConnectionNotification(String test) {
+	private void updateConnectionNotification(String state) {
 
 		// Defaults come from string resources; Boolean.parseBoolean treats anything but "true",
 		// ignoring case, as false.
@@ -96,47 +96,47 @@ public class PingService extends Service {
 						Boolean.parseBoolean(getString(R.string.pref_default_isEnabledInternetStatusNotificationLed)));
 		
 		if (isEnabledInternetStatusNotification) {
-			ak mBuilder2 = new ak(
+			ak mBuilder = new ak(
 					PingService.this);
-			if (test == "no_connection") {
+			if (state == "no_connection") {
 				if (isEnabledInternetStatusNotificationVibrate)
-					mBuilder2.a(new long[] { 0, 1000, 200, 500, 200, 200});
+					mBuilder.a(new long[] { 0, 1000, 200, 500, 200, 200});
 				if (isEnabledInternetStatusNotificationLed)
-					mBuilder2.a(0xFFFF0000, 500, 500);
-				mBuilder2.a(R.drawable.ic_launcher_gray);
-				mBuilder2.b(Notification.PRIORITY_HIGH);
-				mBuilder2.b("Internet Connection Lost");
-				mBuilder2.d("Internet Connection Lost");
+					mBuilder.a(0xFFFF0000, 500, 500);
+				mBuilder.a(R.drawable.ic_launcher_gray);
+				mBuilder.b(Notification.PRIORITY_HIGH);
+				mBuilder.b("Internet Connection Lost");
+				mBuilder.d("Internet Connection Lost");
 			} else {
 				if (isEnabledInternetStatusNotificationVibrate)
-					mBuilder2.a(new long[] { 0, 200, 200, 500, 200, 1000});
+					mBuilder.a(new long[] { 0, 200, 200, 500, 200, 1000});
 				if (isEnabledInternetStatusNotificationLed)
-					mBuilder2.a(0xFF00FF00, 500, 500);
-				mBuilder2.a(R.drawable.ic_launcher);
-				mBuilder2.b(Notification.PRIORITY_HIGH);
-				mBuilder2.b("Internet Connection Recovered");
-				mBuilder2.d("Internet Connection Recovered");
+					mBuilder.a(0xFF00FF00, 500, 500);
+				mBuilder.a(R.drawable.ic_launcher);
+				mBuilder.b(Notification.PRIORITY_HIGH);
+				mBuilder.b("Internet Connection Recovered");
+				mBuilder.d("Internet Connection Recovered");
 			}
 
-			mBuilder2
+			mBuilder
 					.a("Ping It");
 
-			Intent resultIntent2 = new Intent(this, MainActivity.class);
+			Intent resultIntent = new Intent(this, MainActivity.class);
 
-			aw stackBuilder2 = aw
+			aw stackBuilder = aw
 					.a(this);
-			stackBuilder2.a(MainActivity.class);
-			stackBuilder2.a(resultIntent2);
+			stackBuilder.a(MainActivity.class);
+			stackBuilder.a(resultIntent);
 			// FLAG_UPDATE_CURRENT keeps one pending intent for request code 0 and refreshes its
 			// extras.
-			PendingIntent resultPendingIntent2 = stackBuilder2
+			PendingIntent resultPendingIntent = stackBuilder
 					.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
-			mBuilder2.a(resultPendingIntent2);
+			mBuilder.a(resultPendingIntent);
 
-			NotificationManager mNotificationManager2 = (NotificationManager) PingService.this
+			NotificationManager mNotificationManager = (NotificationManager) PingService.this
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			mNotificationManager2.notify(statusNotificationId,
-					mBuilder2.a());
+			mNotificationManager.notify(statusNotificationId,
+					mBuilder.a());
 		}
 
 	}

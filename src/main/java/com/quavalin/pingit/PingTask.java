@@ -18,10 +18,10 @@ class PingTask extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... aurl) {
+	protected String doInBackground(String... params) {
 		String toastMessage = "";
 		String data = "";
-		String temp = "";
+		String icon = "";
 		String[] dataX = { "", "No network connection." };
 		// isRunning is checked only between rounds, so after the service stops, the current ping
 		// and sleep still complete.
@@ -34,7 +34,7 @@ class PingTask extends AsyncTask<String, String, String> {
 				// fallback text, so change both together.
 				if (data.indexOf("No network connection.") >= 0
 						|| data.indexOf("100% packet loss") >= 0) {
-					temp = "x";
+					icon = "x";
 					toastMessage = "No network connection.";
 					dataX[1] = "2000";
 				} else {
@@ -46,7 +46,7 @@ class PingTask extends AsyncTask<String, String, String> {
 					toastMessage = "PING = " + dataX[1] + " ms";
 					// Bands are 250 ms wide: up to 250 is "1", up to 500 is "2", and so on; above
 					// 1250 is "6". These match the graph's label steps.
-					temp = Double.parseDouble(dataX[1]) <= 250 ? "1" : Double
+					icon = Double.parseDouble(dataX[1]) <= 250 ? "1" : Double
 							.parseDouble(dataX[1]) <= 500 ? "2"
 							: Double.parseDouble(dataX[1]) <= 750 ? "3"
 									: Double.parseDouble(dataX[1]) <= 1000 ? "4"
@@ -63,7 +63,7 @@ class PingTask extends AsyncTask<String, String, String> {
 			String notificationMessage = new EventTracker(service).runCommand(
 					"date", false);
 
-			service.showNotification2(toastMessage, notificationMessage, temp);
+			service.showNotification2(toastMessage, notificationMessage, icon);
 
 			if (Boolean
 					.valueOf(service.preferences
@@ -113,30 +113,30 @@ class PingTask extends AsyncTask<String, String, String> {
 
 			PingHistory pingHistory = new PingHistory(service);
 			pingHistory.open();
-			long nextTimeStamp = pingHistory.addPingValue(dataX1);
+			long pingId = pingHistory.addPingValue(dataX1);
 
-			long currentNow = pingHistory.getRangeLevel();
+			long rangeLevel = pingHistory.getRangeLevel();
 
 			pingHistory.close();
 
 			SharedPreferences sharedPreferences = service
 					.getSharedPreferences(
 							service.getString(R.string.pref_appPref), 0);
-			Boolean isApplicationRunning = Boolean
+			Boolean isActive = Boolean
 					.valueOf(sharedPreferences.getBoolean("isActive", false));
 			// The static series are touched only while MainActivity is between onStart and onStop,
 			// as shown by its isActive flag. The range segment spans the last 40 ids, matching
 			// MainActivity.
-			if (isApplicationRunning) {
+			if (isActive) {
 					MainActivity.pingSeries.a(
-							new f(nextTimeStamp, Double
+							new f(pingId, Double
 									.parseDouble(dataX1)), true);
 
 					MainActivity.rangeSeries
 							.a(new f[] {
-									new f(nextTimeStamp - 40,
-											currentNow),
-									new f(nextTimeStamp, currentNow) });
+									new f(pingId - 40,
+											rangeLevel),
+									new f(pingId, rangeLevel) });
 				
 			}
 		}
