@@ -19,7 +19,7 @@ import android.support.v4.app.aw;
 public class PingService extends Service {
 
 	/**
-	 * Id 1 is the foreground notification, which showNotification2 overwrites with each ping
+	 * Id 1 is the foreground notification, which showPingNotification overwrites with each ping
 	 * result. Id 2 carries only the lost and recovered alerts.
 	 */
 	private static int foregroundNotificationId = 1;
@@ -142,7 +142,7 @@ public class PingService extends Service {
 	}
 
 	private void showForegroundNotification() {
-		logger.logDebug("showPingServiceNotification()");
+		logger.logDebug("showForegroundNotification()");
 		ak mBuilder = new ak(PingService.this);
 		mBuilder.a(R.drawable.ic_launcher);
 		mBuilder.a(getText(R.string.tPingServiceStarted));
@@ -161,7 +161,7 @@ public class PingService extends Service {
 	}
 
 	private void hideForegroundNotification() {
-		logger.logDebug("hidePingServiceNotification()");
+		logger.logDebug("hideForegroundNotification()");
 		NotificationManager mNotificationManager = (NotificationManager) PingService.this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancel(foregroundNotificationId);
@@ -218,9 +218,9 @@ public class PingService extends Service {
 	 * icon is "x" for a failed ping, or "1" to "6" for the latency band chosen in PingTask. This
 	 * is called from the task's background thread.
 	 */
-	public void showNotification2(String toastMessage,
+	public void showPingNotification(String toastMessage,
 			String notificationMessage, String icon) {
-		logger.logDebug("showNotification()");
+		logger.logDebug("showPingNotification()");
 
 		ak mBuilder = new ak(PingService.this);
 

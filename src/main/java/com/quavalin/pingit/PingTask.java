@@ -63,7 +63,7 @@ class PingTask extends AsyncTask<String, String, String> {
 			String notificationMessage = new EventTracker(service).runCommand(
 					"date", false);
 
-			service.showNotification2(toastMessage, notificationMessage, icon);
+			service.showPingNotification(toastMessage, notificationMessage, icon);
 
 			if (Boolean
 					.valueOf(service.preferences
