@@ -140,12 +140,12 @@ public class MainActivity extends Activity {
 		graphView.getGraphViewStyle().f(100);
 
 		graphView.getGraphViewStyle().a(Align.RIGHT);
-		graphView.getGraphViewStyle().a((float) 20);
+		graphView.getGraphViewStyle().a(20f);
 		graphView.a(1500, 0);
 		graphView.setShowHorizontalLabels(false);
 		graphView.setCustomLabelFormatter(new PingLabelFormatter(this));
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.graph_layout);
+		LinearLayout layout = findViewById(R.id.graph_layout);
 		layout.addView(graphView);
 
 		// History is read once and closed before plotting. Later points arrive from PingTask
@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
 		showAboutDialog(notForced);
 		storeVersion();
 
-		adView = (AdView) this.findViewById(R.id.adView_mainActivity);
+		adView = findViewById(R.id.adView_mainActivity);
 		b_2 adRequest = new d_2().a();
 		adView.setAdListener(new MainAdListener(this));
 		adView.a(adRequest);

@@ -243,10 +243,9 @@ public class PingService extends Service {
 			connectionState = "with_connection";
 
 		// Update Ticker Preference
-		Boolean isEnabledTicker = Boolean
-				.valueOf(preferences.getBoolean(
+		boolean isEnabledTicker = preferences.getBoolean(
 						getString(R.string.pref_key_isEnabledTicker),
-						Boolean.parseBoolean(getString(R.string.pref_default_isEnabledTicker))));
+						Boolean.parseBoolean(getString(R.string.pref_default_isEnabledTicker)));
 		if (isEnabledTicker)
 			mBuilder.d(toastMessage);
 

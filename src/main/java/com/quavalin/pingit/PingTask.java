@@ -65,11 +65,10 @@ class PingTask extends AsyncTask<String, String, String> {
 
 			service.showPingNotification(toastMessage, notificationMessage, icon);
 
-			if (Boolean
-					.valueOf(service.preferences
+			if (service.preferences
 							.getBoolean(
 									service.getString(R.string.pref_key_isEnabledToastNotification),
-									Boolean.parseBoolean(service.getString(R.string.pref_default_isEnabledToastNotification))))
+									Boolean.parseBoolean(service.getString(R.string.pref_default_isEnabledToastNotification)))
 							) {
 
 				
@@ -108,12 +107,10 @@ class PingTask extends AsyncTask<String, String, String> {
 		if (strings[0].equals("toast")) {
 			service.logger.showToast(strings[1]);
 		} else if (strings[0].equals("graph")) {
-			String dataX1 = strings[1];
-			
 
 			PingHistory pingHistory = new PingHistory(service);
 			pingHistory.open();
-			long pingId = pingHistory.addPingValue(dataX1);
+			long pingId = pingHistory.addPingValue(strings[1]);
 
 			long rangeLevel = pingHistory.getRangeLevel();
 
@@ -122,15 +119,14 @@ class PingTask extends AsyncTask<String, String, String> {
 			SharedPreferences sharedPreferences = service
 					.getSharedPreferences(
 							service.getString(R.string.pref_appPref), 0);
-			Boolean isActive = Boolean
-					.valueOf(sharedPreferences.getBoolean("isActive", false));
+			boolean isActive = sharedPreferences.getBoolean("isActive", false);
 			// The static series are touched only while MainActivity is between onStart and onStop,
 			// as shown by its isActive flag. The range segment spans the last 40 ids, matching
 			// MainActivity.
 			if (isActive) {
 					MainActivity.pingSeries.a(
 							new f(pingId, Double
-									.parseDouble(dataX1)), true);
+									.parseDouble(strings[1])), true);
 
 					MainActivity.rangeSeries
 							.a(new f[] {

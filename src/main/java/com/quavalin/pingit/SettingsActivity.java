@@ -31,7 +31,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
 		super.onCreate(savedInstanceState);
 		// getActionBar exists only from Honeycomb (API 11) on, so older devices get no up arrow.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
