@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 /**
  * Counts the app's starts and, once it has been used long enough, asks the user once to rate it.
@@ -22,7 +23,7 @@ public class AppSession {
 	 * Counts this start, and keeps the time of the first.
 	 */
 	public static void start(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong(KEY_LAUNCH_COUNT, prefs.getLong(KEY_LAUNCH_COUNT, 0) + 1);
 		if (prefs.getLong(KEY_FIRST_LAUNCH, 0) == 0)
@@ -35,11 +36,11 @@ public class AppSession {
 	 * answered it before. The context must be an Activity.
 	 */
 	public static void check(final Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(KEY_ANSWERED, false)
 				|| prefs.getLong(KEY_LAUNCH_COUNT, 0) < LAUNCHES_UNTIL_PROMPT
 				|| System.currentTimeMillis() < prefs.getLong(KEY_FIRST_LAUNCH, 0)
-						+ DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)
+						+ DAYS_UNTIL_PROMPT * DateUtils.DAY_IN_MILLIS)
 			return;
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override

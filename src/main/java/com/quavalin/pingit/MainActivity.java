@@ -158,12 +158,12 @@ public class MainActivity extends Activity {
 		logger.logDebug("pingValues.size() = " + pingValues.size());
 		// The range line needs the newest id, so it is only seeded when history is non-empty.
 		// Example: newest id 100 and range level 30 give a segment from (60, 30) to (100, 30).
-		// PingTask uses the same 40 offset.
+		// PingTask uses the same RANGE offset.
 		if (pingValues.size() > 0) {
 			rangeSeries
 					.a(new f[] {
 							new f(pingValues.get(pingValues.size() - 1)
-									.getId() - 40, rangeLevel),
+									.getId() - PingHistory.RANGE, rangeLevel),
 							new f(pingValues.get(pingValues.size() - 1)
 									.getId(), rangeLevel) });
 		}
@@ -298,7 +298,7 @@ public class MainActivity extends Activity {
 			com.google.b.a.a.n.a().a(this);
 			// app is active
 			SharedPreferences preferences = getSharedPreferences(
-					getString(R.string.pref_appPref), 0);
+					getString(R.string.pref_appPref), MODE_PRIVATE);
 			preferences.edit().putBoolean("isActive", true).commit();
 		} catch (Exception e) {
 			logger.logErrorWithDialog(Log.getStackTraceString(e));
@@ -314,7 +314,7 @@ public class MainActivity extends Activity {
 		try {
 			com.google.b.a.a.n.a().b(this);
 			SharedPreferences preferences = getSharedPreferences(
-					getString(R.string.pref_appPref), 0);
+					getString(R.string.pref_appPref), MODE_PRIVATE);
 			preferences.edit().putBoolean("isActive", false).commit();
 		} catch (Exception e) {
 			logger.logErrorWithDialog(Log.getStackTraceString(e));

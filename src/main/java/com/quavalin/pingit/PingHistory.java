@@ -15,10 +15,10 @@ import java.util.List;
 public class PingHistory {
 	private static final String TABLE = "ping_history";
 	/**
-	 * The range line spans the newest 40 ids in MainActivity and PingTask, so its level is the
-	 * average of the newest 40 values.
+	 * The range line spans the newest RANGE ids in MainActivity and PingTask, so its level is the
+	 * average of the newest RANGE values.
 	 */
-	private static final int RANGE = 40;
+	static final int RANGE = 40;
 
 	private SQLiteOpenHelper helper;
 	private SQLiteDatabase database;

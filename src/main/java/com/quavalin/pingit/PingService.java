@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ak;
@@ -102,7 +103,7 @@ public class PingService extends Service {
 				if (isEnabledInternetStatusNotificationVibrate)
 					mBuilder.a(new long[] { 0, 1000, 200, 500, 200, 200});
 				if (isEnabledInternetStatusNotificationLed)
-					mBuilder.a(0xFFFF0000, 500, 500);
+					mBuilder.a(Color.RED, 500, 500);
 				mBuilder.a(R.drawable.ic_launcher_gray);
 				mBuilder.b(Notification.PRIORITY_HIGH);
 				mBuilder.b("Internet Connection Lost");
@@ -111,7 +112,7 @@ public class PingService extends Service {
 				if (isEnabledInternetStatusNotificationVibrate)
 					mBuilder.a(new long[] { 0, 200, 200, 500, 200, 1000});
 				if (isEnabledInternetStatusNotificationLed)
-					mBuilder.a(0xFF00FF00, 500, 500);
+					mBuilder.a(Color.GREEN, 500, 500);
 				mBuilder.a(R.drawable.ic_launcher);
 				mBuilder.b(Notification.PRIORITY_HIGH);
 				mBuilder.b("Internet Connection Recovered");

@@ -1,5 +1,6 @@
 package com.quavalin.pingit;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -118,10 +119,10 @@ class PingTask extends AsyncTask<String, String, String> {
 
 			SharedPreferences sharedPreferences = service
 					.getSharedPreferences(
-							service.getString(R.string.pref_appPref), 0);
+							service.getString(R.string.pref_appPref), Context.MODE_PRIVATE);
 			boolean isActive = sharedPreferences.getBoolean("isActive", false);
 			// The static series are touched only while MainActivity is between onStart and onStop,
-			// as shown by its isActive flag. The range segment spans the last 40 ids, matching
+			// as shown by its isActive flag. The range segment spans the last RANGE ids, matching
 			// MainActivity.
 			if (isActive) {
 					MainActivity.pingSeries.a(
@@ -130,7 +131,7 @@ class PingTask extends AsyncTask<String, String, String> {
 
 					MainActivity.rangeSeries
 							.a(new f[] {
-									new f(pingId - 40,
+									new f(pingId - PingHistory.RANGE,
 											rangeLevel),
 									new f(pingId, rangeLevel) });
 				
