@@ -23,7 +23,7 @@ class PingTask extends AsyncTask<String, String, String> {
 		String toastMessage = "";
 		String data = "";
 		String icon = "";
-		String[] dataX = { "", "No network connection." };
+		String[] statistics = { "", "No network connection." };
 		// isRunning is checked only between rounds, so after the service stops, the current ping
 		// and sleep still complete.
 		while (service.isRunning == true) {
@@ -37,21 +37,21 @@ class PingTask extends AsyncTask<String, String, String> {
 						|| data.indexOf("100% packet loss") >= 0) {
 					icon = "x";
 					toastMessage = "No network connection.";
-					dataX[1] = "2000";
+					statistics[1] = "2000";
 				} else {
 
 					// Example: "min/avg/max/mdev = 12.3/45.6/78.9/1.0 ms" splits after the last
 					// '=' into ["= 12.3", "45.6", "78.9", "1.0 ms"]. Index 1 is the average, 45.6,
 					// which gives icon "1".
-					dataX = data.substring(data.lastIndexOf("=")).split("/");
-					toastMessage = "PING = " + dataX[1] + " ms";
+					statistics = data.substring(data.lastIndexOf("=")).split("/");
+					toastMessage = "PING = " + statistics[1] + " ms";
 					// Bands are 250 ms wide: up to 250 is "1", up to 500 is "2", and so on; above
 					// 1250 is "6". These match the graph's label steps.
-					icon = Double.parseDouble(dataX[1]) <= 250 ? "1" : Double
-							.parseDouble(dataX[1]) <= 500 ? "2"
-							: Double.parseDouble(dataX[1]) <= 750 ? "3"
-									: Double.parseDouble(dataX[1]) <= 1000 ? "4"
-											: Double.parseDouble(dataX[1]) <= 1250 ? "5"
+					icon = Double.parseDouble(statistics[1]) <= 250 ? "1" : Double
+							.parseDouble(statistics[1]) <= 500 ? "2"
+							: Double.parseDouble(statistics[1]) <= 750 ? "3"
+									: Double.parseDouble(statistics[1]) <= 1000 ? "4"
+											: Double.parseDouble(statistics[1]) <= 1250 ? "5"
 													: "6";
 				}
 			} catch (NumberFormatException e) {
@@ -59,7 +59,7 @@ class PingTask extends AsyncTask<String, String, String> {
 				service.logger.logErrorWithToast(e.getLocalizedMessage());
 			}
 
-			publishProgress("graph", dataX[1]);
+			publishProgress("graph", statistics[1]);
 
 			String notificationMessage = new EventTracker(service).runCommand(
 					"date", false);
